@@ -108,8 +108,8 @@ public void initval()
 	w=w0*StD(txt2.getText());
 	k=StD(txt3.getText());
 	pas=StD(txt5.getText());
-	// Steps above 0.1 are replaced by 0.02.
-	if (pas>0.1) {pas=0.02;txt5.setText(f20.format(0.02));}
+	// Steps above 0.1, or of zero or less, are replaced by 0.02.
+	if (pas>0.1 || pas<=0) {pas=0.02;txt5.setText(f20.format(0.02));}
 	xi=StD(txt4.getText());
 	// Starting angles under 5° fall back to 60°, then are converted to radians (60° becomes about
 	// 1.047).
@@ -119,7 +119,8 @@ public void initval()
 
 public double StD(String s)
 {	String sp=s.replace(',', '.');
-	return Double.parseDouble(sp);
+	// Text that is not a number reads as 0.
+	try { return Double.parseDouble(sp); } catch (NumberFormatException e) { return 0; }
 }
 
 /**

@@ -112,6 +112,10 @@ class osciparaTest {
     assertEquals(0.02, a.StD(a.txt5.getText()), 1e-12);
     assertEquals(Math.PI / 3, a.xi, 1e-12);
     assertEquals("60", a.txt4.getText());
+
+    // A Pas of 0 falls back too; in Animation, where a step of 0 only stands still.
+    onEdt(() -> { select(1); enter("0.02", "60", "0.5", "0.5", "0"); });
+    assertEquals(0.02, a.pas, 1e-12);
   }
 
   @Test
