@@ -24,7 +24,7 @@ public class oscipara extends Applet implements Runnable,MouseListener, ItemList
   Thread moteur = null;
   int temps=40; 
   String thet="\u03B8";				
-  Font serif=new Font("SansSerif",Font.BOLD,12),small=new Font("Serif",Font.PLAIN,9);
+  Font bold=new Font("SansSerif",Font.BOLD,12),small=new Font("Serif",Font.PLAIN,9);
   Image ima;
   Graphics h;
   int la,ha;
@@ -60,7 +60,7 @@ public class oscipara extends Applet implements Runnable,MouseListener, ItemList
 public void init()
   { resize(680,380);
 	setBackground(Color.lightGray);
-	setFont(serif);
+	setFont(bold);
   	la=getWidth();ha=getHeight();
   	ima=createImage(la,ha);h=ima.getGraphics();
 	
@@ -303,7 +303,7 @@ public void update(Graphics g) { paint(g); }
 public void paint(Graphics g)
 { h.setColor(Color.lightGray);h.fillRect(0,0,la,ha);
   h.setColor(Color.black);h.drawRect(0,0,la-1,ha-1);
-  h.setFont(small);h.drawString("abM 05-2013",la-70,ha-25);h.setFont(serif);
+  h.setFont(small);h.drawString("abM 05-2013",la-70,ha-25);h.setFont(bold);
   
   Graphics2D g2=(Graphics2D)h;
   // Drawing for every mode is confined to the framed area.
