@@ -118,9 +118,8 @@ public void initval()
 }
 
 public double StD(String s)
-{	String sp=s.replace(',', '.');
-	// Text that is not a number reads as 0.
-	try { return Double.parseDouble(sp); } catch (NumberFormatException e) { return 0; }
+{	// Text that is not a number reads as 0.
+	try { return Double.parseDouble(s.replace(',', '.')); } catch (NumberFormatException e) { return 0; }
 }
 
 /**
@@ -208,7 +207,7 @@ public void courbe(Graphics2D g2)
    // axes b-h des z
    h.drawLine(Xd,40,Xd,400);
    droite(-0.3,ymax,0.3,ymax);
-   h.drawString(""+thet,30,100);
+   h.drawString(thet,30,100);
    h.drawString(f10.format(Math.toDegrees(max))+"\u00B0",55,55);
    droite(-0.3,ymin,0.3,ymin);
    h.drawString(f10.format(Math.toDegrees(min))+"\u00B0",55,353);
